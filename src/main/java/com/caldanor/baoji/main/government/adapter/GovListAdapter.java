@@ -40,12 +40,13 @@ public class GovListAdapter extends BaseAdapter {
     }
 
     /**
-     * Contents are replaced in place. Passing the adapter's own list empties it, because clear
-     * runs before addAll.
+     * Contents are replaced in place. The new items are copied first, so passing the adapter's own
+     * list keeps them.
      */
     public void setData(ArrayList<GovListBean> list) {
+        ArrayList<GovListBean> items = new ArrayList<>(list);
         data.clear();
-        data.addAll(list);
+        data.addAll(items);
         notifyDataSetChanged();
     }
 

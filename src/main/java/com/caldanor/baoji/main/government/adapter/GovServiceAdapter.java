@@ -221,13 +221,12 @@ public class GovServiceAdapter extends BaseAdapter {
                                             if (!LoginUtils.isLogin(mainActivity)) {
                                                 LoginUtils.jumptoLoginFromDetail(mainActivity, HomePageUserLoginFragment.class.getName());
                                             } else {
-                                                // The popup is created and shown only once. After
-                                                // loginPopup exists, later calls that reach this
-                                                // point show nothing.
+                                                // The popup is created once and shown again on
+                                                // every call that reaches this point.
                                                 if (loginPopup == null) {
                                                     loginPopup = new LoginPopupWindow(mainActivity);
-                                                    loginPopup.showAtLocation(mainActivity.getCurrentFocus(), Gravity.CENTER, 0, 0);
                                                 }
+                                                loginPopup.showAtLocation(mainActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                                             }
                                         }
                                         break;

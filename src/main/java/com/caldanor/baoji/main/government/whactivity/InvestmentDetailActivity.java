@@ -20,10 +20,10 @@ import android.widget.Toast;
 import com.caldanor.baoji.R;
 import com.caldanor.baoji.base.activity.BaseActivity;
 import com.caldanor.baoji.base.app.MyApplication;
-import com.caldanor.baoji.base.http.IcityRequest;
-import com.caldanor.baoji.base.json.JsonUtil;
-import com.caldanor.baoji.base.util.EncryptUtil;
-import com.caldanor.baoji.base.util.ToastUtil;
+import com.caldanor.baoji.base.http.IcityCallback;
+import com.caldanor.baoji.base.json.JsonUtils;
+import com.caldanor.baoji.base.utils.TokenUtils;
+import com.caldanor.baoji.base.utils.ToastUtils;
 import com.caldanor.baoji.main.government.bean.WHCollectionBean;
 import com.caldanor.baoji.main.user.bean.WHBaseBean;
 import com.caldanor.baoji.main.user.login.LoginPwdActivity;
@@ -332,7 +332,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.tv_investment_share:
-                ToastUtil.showShortToast(InvestmentDetailActivity.this,"暂未实现分享功能，敬请期待！");
+                ToastUtils.showShortToast(InvestmentDetailActivity.this,"暂未实现分享功能，敬请期待！");
                 break;
             case R.id.tv_ask:
                 if (!MyApplication.get().getIsLogin()) {
@@ -342,6 +342,11 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
             case R.id.tv_invetmentdetail_evaluate:
                 if (!MyApplication.get().getIsLogin()) {
                     startActivity(new Intent(InvestmentDetailActivity.this, LoginPwdActivity.class));
+                } else {
+                    Intent intent = new Intent(InvestmentDetailActivity.this, WriteEvaluateActivity.class);
+                    intent.putExtra("item_id", itemId);
+                    intent.putExtra("item_name", itemName);
+                    startActivity(intent);
                 }
                 break;
 
@@ -359,11 +364,11 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         params.put("region_id", MyApplication.get().getRegisterid());
         params.put("evaluate_type", "1,3");
 
-        new IcityRequest(true, InvestmentDetailActivity.this, "http://service-hall.example/icity/c/api.icity/getStarLevelEvaluationByItem", params) {
+        new IcityCallback(true, InvestmentDetailActivity.this, "http://service-hall.example/icity/c/api.icity/getStarLevelEvaluationByItem", params) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 InvestmentDetailActivity.this.closeProgressDialog();
-                ToastUtil.showShortToast(InvestmentDetailActivity.this, "服务器异常,获取资讯列表失败！");
+                ToastUtils.showShortToast(InvestmentDetailActivity.this, "服务器异常,获取资讯列表失败！");
             }
 
             @SuppressWarnings("unchecked")
@@ -371,12 +376,12 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
             public void onIcityResponse(int requestCode, String content) {
                 InvestmentDetailActivity.this.closeProgressDialog();
                 try {
-                    HashMap<String, Object> map = JsonUtil.getObject(content, HashMap.class);
+                    HashMap<String, Object> map = JsonUtils.getObject(content, HashMap.class);
                     String state = map.get("state") + "";
                     if ("1.0".equals(state)) {
                         evaluations = (ArrayList<HashMap<String, Object>>) map.get("data");
                     } else {
-                        ToastUtil.showShortToast(InvestmentDetailActivity.this, map.get("message") + "");
+                        ToastUtils.showShortToast(InvestmentDetailActivity.this, map.get("message") + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -400,7 +405,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 Map<String, Object> params = new HashMap<>();
                 String token = "";
                 try {
-                    token = EncryptUtil.encryptToken(MyApplication.get().getAccessToken(), response);
+                    token = TokenUtils.encryptToken(MyApplication.get().getAccessToken(), response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -410,12 +415,12 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 params.put("sxid", itemId);
                 params.put("sxmc", itemName);
                 params.put("ucid", MyApplication.get().getUcid());
-                new IcityRequest(true, InvestmentDetailActivity.this, "http://service-hall.example/icity/c/api.inlcity/addFavorite", params) {
+                new IcityCallback(true, InvestmentDetailActivity.this, "http://service-hall.example/icity/c/api.inlcity/addFavorite", params) {
                     @Override
                     public void onIcityError(Call call, Exception e) {
                         InvestmentDetailActivity.this.closeProgressDialog();
                         MyApplication.get().logger.e("onIcityError:" + e.toString());
-                        ToastUtil.showShortToast(InvestmentDetailActivity.this, "服务器异常,收藏失败");
+                        ToastUtils.showShortToast(InvestmentDetailActivity.this, "服务器异常,收藏失败");
                     }
 
                     @Override
@@ -424,7 +429,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                             case 90502:
                                 InvestmentDetailActivity.this.closeProgressDialog();
                                 MyApplication.get().logger.e("response:" + content);
-                                collectionBean = JsonUtil.getObject(content, WHCollectionBean.class);
+                                collectionBean = JsonUtils.getObject(content, WHCollectionBean.class);
 
                                 if (null != collectionBean) {
                                     collectState = collectionBean.getState();
@@ -466,7 +471,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 Map<String, Object> params = new HashMap<>();
                 String token = "";
                 try {
-                    token = EncryptUtil.encryptToken(MyApplication.get().getAccessToken(), response);
+                    token = TokenUtils.encryptToken(MyApplication.get().getAccessToken(), response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -474,23 +479,23 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 params.put("access_token", token);
                 params.put("itemCode", itemCode);
                 params.put("ucid", MyApplication.get().getUcid());
-                new IcityRequest(true, InvestmentDetailActivity.this.context, "http://service-hall.example/icity/c/api.inlcity/delFavorite", params) {
+                new IcityCallback(true, InvestmentDetailActivity.this.context, "http://service-hall.example/icity/c/api.inlcity/delFavorite", params) {
                     @Override
                     public void onIcityError(Call call, Exception e) {
                         InvestmentDetailActivity.this.closeProgressDialog();
-                        ToastUtil.showShortToast(InvestmentDetailActivity.this.context, "服务器异常,取消收藏失败！");
+                        ToastUtils.showShortToast(InvestmentDetailActivity.this.context, "服务器异常,取消收藏失败！");
                     }
 
                     @Override
                     public void onIcityResponse(int requestCode, String content) {
                         InvestmentDetailActivity.this.closeProgressDialog();
-                        WHBaseBean baseBean = JsonUtil.getObject(content, WHBaseBean.class);
+                        WHBaseBean baseBean = JsonUtils.getObject(content, WHBaseBean.class);
                         if (baseBean == null) {
-                            ToastUtil.showShortToast(InvestmentDetailActivity.this.context, "服务器异常,取消收藏失败！");
+                            ToastUtils.showShortToast(InvestmentDetailActivity.this.context, "服务器异常,取消收藏失败！");
                         } else if (baseBean.getState() == 0) {
-                            ToastUtil.showShortToast(InvestmentDetailActivity.this.context, baseBean.getMessage());
+                            ToastUtils.showShortToast(InvestmentDetailActivity.this.context, baseBean.getMessage());
                         } else if (baseBean.getState() == 1) {
-                            ToastUtil.showShortToast(InvestmentDetailActivity.this.context, "取消收藏成功");
+                            ToastUtils.showShortToast(InvestmentDetailActivity.this.context, "取消收藏成功");
                             Drawable drawable = getResources().getDrawable(R.drawable.invesment_detail_collect);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
                             collectTextView.setCompoundDrawables(null, drawable, null, null);
@@ -508,7 +513,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onComplete(Object o) {
-            ToastUtil.showLongToast(InvestmentDetailActivity.this, "分享成功");
+            ToastUtils.showLongToast(InvestmentDetailActivity.this, "分享成功");
         }
 
         @Override
@@ -518,7 +523,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onCancel() {
-            ToastUtil.showLongToast(InvestmentDetailActivity.this, "取消分享");
+            ToastUtils.showLongToast(InvestmentDetailActivity.this, "取消分享");
         }
 
     }
@@ -526,7 +531,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
     class JavascriptBridge {
         @JavascriptInterface
         public void JumpNextWindow(int dialogId) {
-            ToastUtil.showShortToast(InvestmentDetailActivity.this, "InvestmentDetailPlaceActivity");
+            ToastUtils.showShortToast(InvestmentDetailActivity.this, "InvestmentDetailPlaceActivity");
 
         }
 

@@ -1,0 +1,9 @@
+package com.caldanor.baoji.base.utils;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    public static int getScreenW(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

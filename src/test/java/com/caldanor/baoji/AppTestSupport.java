@@ -1,0 +1,45 @@
+package com.caldanor.baoji;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.caldanor.baoji.base.app.MyApplication;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import icity.IcityServer;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the server stand-in with the app's client routed to it, waiting, signing in. */
+public final class AppTestSupport {
+    /** A token users.json knows, as the sign-in service would give it. */
+    public static final String KNOWN_TOKEN = "token-1001";
+
+    private AppTestSupport() {
+    }
+
+    public static IcityServer startServer() throws Exception {
+        IcityServer server = new IcityServer();
+        OkHttpUtils.setClient(server.client());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, while the requests answer in the background. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    public static void signIn(String token) {
+        MyApplication.get().setAccessToken(token);
+        MyApplication.get().setIsLogin(true);
+    }
+}
