@@ -10,6 +10,9 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import icity.IcityServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the server stand-in with the app's client routed to it, waiting, signing in. */
@@ -20,9 +23,23 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** The last path segment of every request the app sent, in order. */
+    public static final List<String> SENT = Collections.synchronizedList(new ArrayList<String>());
+    /** A request whose path ends with this stops the server before it is sent. */
+    public static volatile String stopServerAt;
+
     public static IcityServer startServer() throws Exception {
-        IcityServer server = new IcityServer();
-        OkHttpUtils.setClient(server.client());
+        final IcityServer server = new IcityServer();
+        SENT.clear();
+        stopServerAt = null;
+        OkHttpUtils.setClient(server.client().newBuilder().addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            SENT.add(path.substring(path.lastIndexOf('/') + 1));
+            if (stopServerAt != null && path.endsWith(stopServerAt)) {
+                server.stop();
+            }
+            return chain.proceed(chain.request());
+        }).build());
         return server;
     }
 
