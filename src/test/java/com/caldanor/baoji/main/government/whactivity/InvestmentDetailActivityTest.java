@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,9 +37,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Item detail's evaluations and favourites, and writing an evaluation, against the server stand-in. */
+/** Item detail: its page and buttons, and its evaluations and favourites against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class InvestmentDetailServerTest {
+public class InvestmentDetailActivityTest {
     private IcityServer server;
 
     @Before
@@ -51,10 +53,78 @@ public class InvestmentDetailServerTest {
     }
 
     private static InvestmentDetailActivity openDetail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class)
-                .putExtra("flag", "3").putExtra("id", "item-7").putExtra("code", "C7")
-                .putExtra("item_name", "户籍迁移").putExtra("iscollection", "0");
+        return open("flag", "3", "id", "item-7", "code", "C7", "item_name", "户籍迁移", "iscollection", "0");
+    }
+
+    private static InvestmentDetailActivity open(String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         return Robolectric.buildActivity(InvestmentDetailActivity.class, intent).setup().get();
+    }
+
+    private static String pageUrl(InvestmentDetailActivity detail) {
+        return shadowOf((WebView) detail.findViewById(R.id.webview_investment_detail)).getLastLoadedUrl();
+    }
+
+    private static String started(InvestmentDetailActivity detail) {
+        return shadowOf(detail).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void infoSubtypeShowsItsPageWithoutHeadAndBottom() {
+        InvestmentDetailActivity detail = open("flag", "1", "subType", "fw", "code", "C7", "title", "便民服务");
+        assertEquals("http://service-hall.example/icitymobile/infoNews/convenienceDetail?itemCode=C7", pageUrl(detail));
+        assertEquals(View.GONE, detail.findViewById(R.id.head).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom).getVisibility());
+        assertEquals("便民服务", ((TextView) detail.findViewById(R.id.infor_title)).getText().toString());
+    }
+
+    @Test
+    public void flagTwoShowsTheItemWithLoginStatusAndHighlightedCollect() {
+        signIn(KNOWN_TOKEN);
+        InvestmentDetailActivity detail = open("flag", "2", "code", "C7", "title", "户籍迁移");
+        assertEquals("http://service-hall.example/icity/mobile/item/detail?itemCode=C7&status=2", pageUrl(detail));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom).getVisibility());
+        assertEquals(0xFFF7AB00, ((TextView) detail.findViewById(R.id.collect_tv)).getCurrentTextColor());
+    }
+
+    @Test
+    public void onlineLoggedInOpensTheApplicationForTheItem() {
+        signIn(KNOWN_TOKEN);
+        InvestmentDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_invetmentdetail_online).performClick();
+        Intent online = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OnLineCheckActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals("item-7", online.getStringExtra("item_id"));
+        assertEquals("C7", online.getStringExtra("item_code"));
+        assertEquals("户籍迁移", online.getStringExtra("item_name"));
+    }
+
+    @Test
+    public void onlineAskAndEvaluateOpenTheLoginScreenWhenLoggedOut() {
+        InvestmentDetailActivity detail = openDetail();
+        for (int button : new int[]{R.id.tv_invetmentdetail_online, R.id.tv_ask, R.id.tv_invetmentdetail_evaluate}) {
+            detail.findViewById(button).performClick();
+            assertEquals(LoginPwdActivity.class.getName(), started(detail));
+        }
+    }
+
+    @Test
+    public void shareBridgeAndBack() {
+        InvestmentDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_investment_share).performClick();
+        assertEquals("暂未实现分享功能，敬请期待！", ShadowToast.getTextOfLatestToast());
+
+        InvestmentDetailActivity.JavascriptBridge bridge = (InvestmentDetailActivity.JavascriptBridge) shadowOf(
+                (WebView) detail.findViewById(R.id.webview_investment_detail)).getJavascriptInterface("PayJavaScriptInterface");
+        assertEquals("10", bridge.getId());
+        bridge.JumpNextWindow(1);
+        assertEquals("InvestmentDetailPlaceActivity", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.iv_investmentdetail_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     /** The evaluations the screen loaded, once they came. */
@@ -86,6 +156,7 @@ public class InvestmentDetailServerTest {
 
         detail.findViewById(R.id.tv_invetmentdetail_evaluate).performClick();
         Intent write = shadowOf(detail).getNextStartedActivity();
+        assertEquals("户籍迁移", write.getStringExtra("item_name"));
         WriteEvaluateActivity writer = Robolectric.buildActivity(WriteEvaluateActivity.class, write).setup().get();
         ((RadioButton) writer.findViewById(R.id.rb_good)).setChecked(true);
         ((EditText) writer.findViewById(R.id.et_write_evaluate_content)).setText("办理很快");
@@ -145,7 +216,7 @@ public class InvestmentDetailServerTest {
     public void collectLoggedOutOpensTheLoginScreenAndSendsNothing() throws Exception {
         InvestmentDetailActivity detail = openDetail();
         detail.findViewById(R.id.collect_item).performClick();
-        assertEquals(LoginPwdActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginPwdActivity.class.getName(), started(detail));
         waitFor(() -> SENT.contains("getStarLevelEvaluationByItem"));
         assertEquals(new ArrayList<>(Collections.singletonList("getStarLevelEvaluationByItem")), new ArrayList<>(SENT));
     }
