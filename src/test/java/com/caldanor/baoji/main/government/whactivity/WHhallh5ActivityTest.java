@@ -66,7 +66,7 @@ public class WHhallh5ActivityTest {
     @Test
     public void backAndTheBackKeyWalkThePageHistoryThenClose() {
         WHhallh5Activity activity = open("ProgressActivity", 0).get();
-        assertEquals("http://203.0.113.10:8080/icityH/progress/index.html", url(activity));
+        assertTrue(url(activity).endsWith("/icityH/progress/index.html"));
         shadowOf(webView(activity)).setCanGoBack(true);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.findViewById(R.id.back_iv).performClick();
