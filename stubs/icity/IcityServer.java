@@ -145,8 +145,7 @@ public class IcityServer {
         }
         Set<String> items = favourites.computeIfAbsent(token, k -> new HashSet<>());
         if (add) {
-            items.add(params.get("sxbm"));
-            return state(1, "收藏成功");
+            return items.add(params.get("sxbm")) ? state(1, "收藏成功") : state(0, "该事项已收藏");
         }
         return items.remove(params.get("itemCode")) ? state(1, "取消收藏成功") : state(0, "该事项未收藏");
     }

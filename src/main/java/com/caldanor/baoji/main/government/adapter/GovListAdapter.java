@@ -91,9 +91,11 @@ public class GovListAdapter extends BaseAdapter {
             holder = (GovListViewHolder) view.getTag();
         }
 
-        // The title is written only when isValidate returns false for the name.
+        // A blank name leaves the title empty, so a recycled row never keeps the last item's name.
         if (!StringUtils.isValidate(bean.getName())) {
             holder.title.setText(bean.getName());
+        } else {
+            holder.title.setText("");
         }
 
         // A blank organisation falls back to the "unknown" label, so the second line is set on
@@ -120,6 +122,8 @@ public class GovListAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            view.setOnClickListener(null);
         }
 
 

@@ -150,9 +150,10 @@ public class GovServiceAdapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // A failure fetching the time is only logged; the user sees nothing and
+                        // A failure fetching the time shows the common server error toast, and
                         // the second request is never made.
                         MyApplication.get().logger.e("登录时间onError: " + e.toString());
+                        ToastUtils.showShortToast(mainActivity, mainActivity.getResources().getString(R.string.common_error_server));
                     }
 
                     @Override

@@ -133,7 +133,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     } else if (subType.equals("7")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        pageUrl = "http://service-hall.example/icitymobile/infoNews/lawDetail?itemCode=+" + itemCode;
+                        pageUrl = "http://service-hall.example/icitymobile/infoNews/lawDetail?itemCode=" + itemCode;
                     } else if (subType.equals("0")) {
                         pageUrl = "http://service-hall.example/icitymobile/item/detail?itemCode=" + itemCode;
                     } else if (subType.equals("1")) {
@@ -182,7 +182,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     } else if (subType.equals("7")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        pageUrl = "http://service-hall.example/icitymobile/infoNews/lawDetail?itemCode=+" + itemCode;
+                        pageUrl = "http://service-hall.example/icitymobile/infoNews/lawDetail?itemCode=" + itemCode;
                     } else if (subType.equals("0")) {
                         pageUrl = "http://service-hall.example/icitymobile/item/detail?itemCode=" + itemCode;
                     } else if (subType.equals("1")) {
@@ -320,12 +320,10 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.collect_item:
                 if (MyApplication.get().getIsLogin()) {
-                    if ("0".equals(isCollection)) {
+                    if (!"1".equals(isCollection)) {
                         addCollection();
-                        isCollection = "1";
                     } else {
                         removeCollection();
-                        isCollection = "0";
                     }
                 } else {
                     startActivity(new Intent(InvestmentDetailActivity.this, LoginPwdActivity.class));
@@ -364,7 +362,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         params.put("region_id", MyApplication.get().getRegisterid());
         params.put("evaluate_type", "1,3");
 
-        new IcityCallback(true, InvestmentDetailActivity.this, "http://service-hall.example/icity/c/api.icity/getStarLevelEvaluationByItem", params) {
+        new IcityCallback(true, InvestmentDetailActivity.this, "https://service-hall.example/icity/c/api.icity/getStarLevelEvaluationByItem", params) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 InvestmentDetailActivity.this.closeProgressDialog();
@@ -394,10 +392,11 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
     private void addCollection() {
         showProgressDialog(R.string.progressing);
 
-        OkHttpUtils.get().url("http://service-hall.example/icity/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://service-hall.example/icity/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                InvestmentDetailActivity.this.closeProgressDialog();
+                ToastUtils.showShortToast(InvestmentDetailActivity.this, "服务器异常,收藏失败");
             }
 
             @Override
@@ -415,7 +414,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 params.put("sxid", itemId);
                 params.put("sxmc", itemName);
                 params.put("ucid", MyApplication.get().getUcid());
-                new IcityCallback(true, InvestmentDetailActivity.this, "http://service-hall.example/icity/c/api.inlcity/addFavorite", params) {
+                new IcityCallback(true, InvestmentDetailActivity.this, "https://service-hall.example/icity/c/api.inlcity/addFavorite", params) {
                     @Override
                     public void onIcityError(Call call, Exception e) {
                         InvestmentDetailActivity.this.closeProgressDialog();
@@ -436,7 +435,10 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                                     resultMessage = collectionBean.getMessage();
                                     if (null != resultMessage && "未登录".equals(resultMessage)) {
                                         Toast.makeText(InvestmentDetailActivity.this, "您当前尚未登录", Toast.LENGTH_LONG).show();
+                                    } else if (collectState != 1) {
+                                        Toast.makeText(InvestmentDetailActivity.this, resultMessage, Toast.LENGTH_LONG).show();
                                     } else {
+                                        isCollection = "1";
                                         Toast.makeText(InvestmentDetailActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
                                         Drawable drawable = getResources().getDrawable(R.drawable.whcollect_attention_new);
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
@@ -460,10 +462,11 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
     private void removeCollection() {
         showProgressDialog(R.string.progressing);
 
-        OkHttpUtils.get().url("http://service-hall.example/icity/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://service-hall.example/icity/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                InvestmentDetailActivity.this.closeProgressDialog();
+                ToastUtils.showShortToast(InvestmentDetailActivity.this.context, "服务器异常,取消收藏失败！");
             }
 
             @Override
@@ -479,7 +482,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 params.put("access_token", token);
                 params.put("itemCode", itemCode);
                 params.put("ucid", MyApplication.get().getUcid());
-                new IcityCallback(true, InvestmentDetailActivity.this.context, "http://service-hall.example/icity/c/api.inlcity/delFavorite", params) {
+                new IcityCallback(true, InvestmentDetailActivity.this.context, "https://service-hall.example/icity/c/api.inlcity/delFavorite", params) {
                     @Override
                     public void onIcityError(Call call, Exception e) {
                         InvestmentDetailActivity.this.closeProgressDialog();
@@ -495,6 +498,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                         } else if (baseBean.getState() == 0) {
                             ToastUtils.showShortToast(InvestmentDetailActivity.this.context, baseBean.getMessage());
                         } else if (baseBean.getState() == 1) {
+                            isCollection = "0";
                             ToastUtils.showShortToast(InvestmentDetailActivity.this.context, "取消收藏成功");
                             Drawable drawable = getResources().getDrawable(R.drawable.invesment_detail_collect);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示

@@ -121,11 +121,11 @@ public class WHh5Activity extends BaseActivity{
      */
     private void buildUrl( ){
         if ("ProgressAskActivity".equals(comeFrom)){//进度询问
-            url="http://gov-portal.example/icity/mobile/eventSchedule/eventDetail?receiveNum="+eventId+"&pwd="+pwd;
+            url="https://gov-portal.example/icity/mobile/eventSchedule/eventDetail?receiveNum="+eventId+"&pwd="+pwd;
         }else if ("IntelligenceActivity".equals(comeFrom)){//智慧服务
-            url="http://gov-portal.example/icity/mobile/intelligent/intelligent?access_token="+ MyApplication.get().getAccessToken();
+            url="https://gov-portal.example/icity/mobile/intelligent/intelligent?access_token="+ MyApplication.get().getAccessToken();
         }else if ("HallActivity".equals(comeFrom)){//item/hall
-            url="http://gov-portal.example/icity/mobile/item/hall?access_token="+MyApplication.get().getAccessToken()+
+            url="https://gov-portal.example/icity/mobile/item/hall?access_token="+MyApplication.get().getAccessToken()+
                     "&region_id="+MyApplication.get().getBannerRegionId() +"&userid="+MyApplication.get().getUserId_2();
         }else if ("DealActivity".equals(comeFrom)){//咨询
             try {
@@ -148,7 +148,7 @@ public class WHh5Activity extends BaseActivity{
                     "&userId="+MyApplication.get().getUserId_2();
 
         }else if("QueneActivity".equals(comeFrom)){//排队
-            url="http://203.0.113.10:8080/icityH/order/app-reserve.html?user_token="+MyApplication.get().getAccessToken();
+            url="https://203.0.113.10:8080/icityH/order/app-reserve.html?user_token="+MyApplication.get().getAccessToken();
         }else if("Evaluation".equals(comeFrom)){//评价
 
         }else if("Complaint".equals(comeFrom)){//投诉
@@ -159,7 +159,12 @@ public class WHh5Activity extends BaseActivity{
     class JsBridge{
         @JavascriptInterface
         public void JumpNextWindow() {//调节JSbridge接口，达到调用webview点击按钮进入后续界面的功能
-            webView.loadUrl("http://192.168.1.125:8020/icity/eventSchedule/eventSchedule.html");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("http://192.168.1.125:8020/icity/eventSchedule/eventSchedule.html");
+                }
+            });
         }
         @JavascriptInterface
         public void sendDetailData(String title,String id,String code){

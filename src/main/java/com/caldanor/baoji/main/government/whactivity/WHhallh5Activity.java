@@ -50,6 +50,10 @@ public class WHhallh5Activity extends BaseActivity {
 	private ProgressBar  loadingBar;
 	private LoginPopupWindow loginPopup;
 	private FileChooserChromeClient chromeClient;
+	// 登录页所在的源，只有它的页面可以通过 zhlogin 写入用户
+	private static final String LOGIN_ORIGIN = "https://portal.example/";
+	// 当前页面地址，页面开始加载时在主线程记下，桥接线程读取
+	private volatile String currentUrl;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,6 +129,7 @@ public class WHhallh5Activity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				currentUrl = url;
 				if ("".equals(url)){
 					finish();
 				}
@@ -157,19 +162,19 @@ public class WHhallh5Activity extends BaseActivity {
 			url =  "http://203.0.113.10:8080/icityH/robot/index.html?regionCode="+MyApplication.get().getBannerRegionId();
 
 		}else if ("HallActivity".equals(comeFrom)) {//办事指南
-			url = "http://203.0.113.10:8080/icityH/handle/app-guide.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId();
+			url = "https://203.0.113.10:8080/icityH/handle/app-guide.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId();
 			MyApplication.get().logger.e("办事指南: "+ maskToken(url));
 
 
 		}else if ("DealActivity".equals(comeFrom)) {
-			url = "http://gov-service.example/icity/mobile/item/hallList?access_token="+MyApplication.get().getAccessToken()+"&region_id="+MyApplication.get().getBannerRegionId();
+			url = "https://gov-service.example/icity/mobile/item/hallList?access_token="+MyApplication.get().getAccessToken()+"&region_id="+MyApplication.get().getBannerRegionId();
 
 
 		}else if ("AgencyActivity".equals(comeFrom)) {
-			url = "http://gov-service.example/icity/mobile/agency/agencyList?access_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId();
+			url = "https://gov-service.example/icity/mobile/agency/agencyList?access_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId();
 
 		}else if ("login".equals(comeFrom)) {//登录
-			url = "http://portal.example/icity/mobile/login/login?user_token=";
+			url = LOGIN_ORIGIN + "icity/mobile/login/login?user_token=";
 
 		} else if ("GovApp".equals(comeFrom)) {//首页热门主题选择
 			int position =  getIntent().getIntExtra("position",0);
@@ -189,35 +194,35 @@ public class WHhallh5Activity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				url = "http://203.0.113.10:8080/icityH/handle/guide-lists.html?department_id=&search_message=&type=0&ly=1&theme=" + stringArray[position]+"&regionCode="+MyApplication.get().getBannerRegionId()+"&user_token="+MyApplication.get().getAccessToken();
+				url = "https://203.0.113.10:8080/icityH/handle/guide-lists.html?department_id=&search_message=&type=0&ly=1&theme=" + stringArray[position]+"&regionCode="+MyApplication.get().getBannerRegionId()+"&user_token="+MyApplication.get().getAccessToken();
 
 				MyApplication.get().logger.e(stringArray[position]+"::"+ maskToken(url));
 			}
 
 		}else if ("moreTheme".equals(comeFrom)) {//全部主题
-			url = "http://203.0.113.10:8080/icityH/handle/subject_category.html?regionCode="+MyApplication.get().getBannerRegionId()+"&user_token="+MyApplication.get().getAccessToken();
+			url = "https://203.0.113.10:8080/icityH/handle/subject_category.html?regionCode="+MyApplication.get().getBannerRegionId()+"&user_token="+MyApplication.get().getAccessToken();
 			MyApplication.get().logger.e("initUrl77: "+ maskToken(url));
 
 		}else if ("ProgressActivity".equals(comeFrom)) {
 			url = "http://203.0.113.10:8080/icityH/progress/index.html";
 		}else if ("ConsultActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/interaction/consult/index.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId()+"&ly=1";
+			url = "https://203.0.113.10:8080/icityH/interaction/consult/index.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId()+"&ly=1";
 		}else if ("AppraiseActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/interaction/evaluation/index.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId()+"&ly=1";
+			url = "https://203.0.113.10:8080/icityH/interaction/evaluation/index.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId()+"&ly=1";
 		}else if ("ComplaintActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/interaction/complain/index.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId()+"&ly=1";
+			url = "https://203.0.113.10:8080/icityH/interaction/complain/index.html?user_token="+MyApplication.get().getAccessToken()+"&regionCode="+MyApplication.get().getBannerRegionId()+"&ly=1";
 		}else if ("MyBusinessActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/center/bussiness/index.html?user_token="+MyApplication.get().getAccessToken();
+			url = "https://203.0.113.10:8080/icityH/center/bussiness/index.html?user_token="+MyApplication.get().getAccessToken();
 		}else if ("MyConsultActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/center/myConsult/index.html?user_token="+MyApplication.get().getAccessToken();
+			url = "https://203.0.113.10:8080/icityH/center/myConsult/index.html?user_token="+MyApplication.get().getAccessToken();
 		}else if ("MyComplainActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/center/myComplain/index.html?user_token="+MyApplication.get().getAccessToken();
+			url = "https://203.0.113.10:8080/icityH/center/myComplain/index.html?user_token="+MyApplication.get().getAccessToken();
 		}else if ("MyEvaluateActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/center/myEvaluation/index.html?user_token="+MyApplication.get().getAccessToken();
+			url = "https://203.0.113.10:8080/icityH/center/myEvaluation/index.html?user_token="+MyApplication.get().getAccessToken();
 		}else if ("MyOrderActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/center/myOrder/index.html?user_token="+MyApplication.get().getAccessToken();
+			url = "https://203.0.113.10:8080/icityH/center/myOrder/index.html?user_token="+MyApplication.get().getAccessToken();
 		}else if ("QueneActivity".equals(comeFrom)) {
-			url = "http://203.0.113.10:8080/icityH/order/app-reserve.html?user_token="+MyApplication.get().getAccessToken();
+			url = "https://203.0.113.10:8080/icityH/order/app-reserve.html?user_token="+MyApplication.get().getAccessToken();
 		}else if ("SearchApp".equals(comeFrom)) {
 			int position =  getIntent().getIntExtra("position",0);
 			String appKey="";
@@ -310,7 +315,7 @@ public class WHhallh5Activity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == 0 && webView.canGoBack()) {//webiew 从detail回来自动返回上一个页面
+		if (requestCode == 0 && resultCode == 0 && webView.canGoBack()) {//webiew 从detail回来自动返回上一个页面
 			webView.goBack();
 		}
 		if (requestCode==1){
@@ -373,9 +378,14 @@ public class WHhallh5Activity extends BaseActivity {
 						LoginUtils.jumptoLoginFromDetail(WHhallh5Activity.this,WHhallh5Activity.class.getName());
 					}
 					else if ("login".equals(type)&&LoginUtils.isLogin(WHhallh5Activity.this)) {
-						loginPopup = new LoginPopupWindow(WHhallh5Activity.this);
-						loginPopup.showAtLocation(webViewContainer, Gravity.CENTER, 0, 0);
-					}else if ("zhlogin".equals(type)) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loginPopup = new LoginPopupWindow(WHhallh5Activity.this);
+								loginPopup.showAtLocation(webViewContainer, Gravity.CENTER, 0, 0);
+							}
+						});
+					}else if ("zhlogin".equals(type) && currentUrl != null && currentUrl.startsWith(LOGIN_ORIGIN)) {
 						String resutl = jsonObj.getString("data");
 						JSONObject jsonObjdata = new JSONObject(resutl);
 						MyApplication.get().setLoginPhone(jsonObjdata.getString("phone"));

@@ -127,7 +127,7 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
 		params.put("region_id", "230833000000");
 		params.put("dept_name", "");//部门名称
 		params.put("item_name", itemName);//标题
-		new IcityCallback(true, this, "http://gov-service.example/icity/c/api.icity/insertGuideEvaluation", params) {
+		new IcityCallback(true, this, "https://gov-service.example/icity/c/api.icity/insertGuideEvaluation", params) {
 
 			@Override
 			public void onIcityError(Call call, Exception e) {
@@ -148,6 +148,7 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showShortToast(WriteEvaluateActivity.this, "服务器异常,提交评论失败！");
 				}
 			}
 		};

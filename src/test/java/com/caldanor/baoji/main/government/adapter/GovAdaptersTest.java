@@ -114,6 +114,7 @@ public class GovAdaptersTest {
 
         adapter.setSearch(true);
         assertFalse(adapter.getView(1, null, null).performClick());
+        assertFalse("a recycled row loses its tap", adapter.getView(1, row, null).performClick());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -79,6 +80,8 @@ public class InvestmentDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.head).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.bottom).getVisibility());
         assertEquals("便民服务", ((TextView) detail.findViewById(R.id.infor_title)).getText().toString());
+        assertEquals("http://service-hall.example/icitymobile/infoNews/lawDetail?itemCode=C7",
+                pageUrl(open("flag", "1", "subType", "7", "code", "C7")));
     }
 
     @Test
@@ -198,7 +201,7 @@ public class InvestmentDetailActivityTest {
     @Test
     public void collectThenUncollectThroughTheServer() throws Exception {
         signIn(KNOWN_TOKEN);
-        InvestmentDetailActivity detail = openDetail();
+        InvestmentDetailActivity detail = open("flag", "3", "id", "item-7", "code", "C7", "item_name", "户籍迁移");
         TextView collect = (TextView) detail.findViewById(R.id.collect_tv);
 
         detail.findViewById(R.id.collect_item).performClick();
@@ -206,10 +209,34 @@ public class InvestmentDetailActivityTest {
         assertEquals(0xFFF7AB00, collect.getCurrentTextColor());
         assertEquals(Collections.singleton("C7"), server.favourites(KNOWN_TOKEN));
 
+        InvestmentDetailActivity again = openDetail();
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            again.findViewById(R.id.collect_item).performClick();
+            toastShows("该事项已收藏");
+            assertEquals(0xFFFFFFFF, ((TextView) again.findViewById(R.id.collect_tv)).getCurrentTextColor());
+        }
+
         detail.findViewById(R.id.collect_item).performClick();
         toastShows("取消收藏成功");
         assertEquals(0xFFFFFFFF, collect.getCurrentTextColor());
         assertEquals(Collections.emptySet(), server.favourites(KNOWN_TOKEN));
+    }
+
+    @Test
+    public void collectAndUncollectShowTheErrorWhenTheTimeCannotBeFetched() throws Exception {
+        signIn(KNOWN_TOKEN);
+        InvestmentDetailActivity detail = openDetail();
+        InvestmentDetailActivity collected = open("flag", "3", "id", "item-7", "code", "C7", "iscollection", "1");
+        loadedEvaluations(detail);
+        loadedEvaluations(collected);
+        AppTestSupport.stopServerAt = "getDateTime";
+        detail.findViewById(R.id.collect_item).performClick();
+        toastShows("服务器异常,收藏失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        collected.findViewById(R.id.collect_item).performClick();
+        toastShows("服务器异常,取消收藏失败！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

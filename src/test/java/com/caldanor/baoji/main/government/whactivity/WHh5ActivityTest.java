@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.caldanor.baoji.AppTestSupport;
 import com.caldanor.baoji.R;
 import com.caldanor.baoji.base.app.MyApplication;
 
@@ -47,8 +49,11 @@ public class WHh5ActivityTest {
     }
 
     @Test
-    public void bridgeOpensTheItemDetailAndTheSchedulePage() {
+    public void bridgeOpensTheItemDetailAndTheSchedulePage() throws Exception {
+        MyApplication.get().setAccessToken("token-1001");
         WHh5Activity activity = open("IntelligenceActivity");
+        assertEquals("https://gov-portal.example/icity/mobile/intelligent/intelligent?access_token=token-1001",
+                webView(activity).getLastLoadedUrl());
         WHh5Activity.JsBridge bridge = (WHh5Activity.JsBridge) webView(activity).getJavascriptInterface("PayJavaScriptInterface");
         bridge.sendDetailData("户籍迁移", "item-7", "C7");
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -56,7 +61,9 @@ public class WHh5ActivityTest {
         assertEquals("3", detail.getStringExtra("flag"));
         assertEquals("C7", detail.getStringExtra("code"));
 
-        bridge.JumpNextWindow();
+        AppTestSupport.onBridgeThread(bridge::JumpNextWindow);
+        assertFalse("loaded on the main thread only", webView(activity).getLastLoadedUrl().endsWith("/eventSchedule.html"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(webView(activity).getLastLoadedUrl().endsWith("/icity/eventSchedule/eventSchedule.html"));
     }
 }

@@ -17,6 +17,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.caldanor.baoji.AppTestSupport;
 import com.caldanor.baoji.R;
 import com.caldanor.baoji.base.app.MyApplication;
 import com.caldanor.baoji.main.user.view.LoginPopupWindow;
@@ -49,8 +50,14 @@ public class WHhallh5ActivityTest {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
 
-    private static void bridge(WHhallh5Activity activity, String json) {
-        ((WHhallh5Activity.JsBridge) shadowOf(webView(activity)).getJavascriptInterface("ICYbridge")).bridgeToNative(json);
+    private static void bridge(WHhallh5Activity activity, String json) throws InterruptedException {
+        WHhallh5Activity.JsBridge bridge = (WHhallh5Activity.JsBridge) shadowOf(webView(activity)).getJavascriptInterface("ICYbridge");
+        AppTestSupport.onBridgeThread(() -> bridge.bridgeToNative(json));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pageStarted(WHhallh5Activity activity, String url) {
+        shadowOf(webView(activity)).getWebViewClient().onPageStarted(webView(activity), url, null);
     }
 
     @Test
@@ -82,8 +89,9 @@ public class WHhallh5ActivityTest {
     }
 
     @Test
-    public void bridgeLoginOpensTheLoginPageOrThePopupWhenLoggedIn() {
+    public void bridgeLoginOpensTheLoginPageOrThePopupWhenLoggedIn() throws Exception {
         WHhallh5Activity activity = open("HallActivity", 0).get();
+        assertTrue(url(activity).startsWith("https://203.0.113.10:8080/icityH/handle/app-guide.html?user_token="));
         bridge(activity, "{\"type\":\"login\"}");
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("login", login.getStringExtra("comefrom"));
@@ -96,11 +104,18 @@ public class WHhallh5ActivityTest {
     }
 
     @Test
-    public void bridgeZhloginSignsTheUserInAndCloses() {
+    public void bridgeZhloginFromTheLoginPageSignsTheUserInAndCloses() throws Exception {
         WHhallh5Activity activity = open("login", 0).get();
-        assertEquals("http://portal.example/icity/mobile/login/login?user_token=", url(activity));
-        bridge(activity, "{\"type\":\"zhlogin\",\"data\":\"{\\\"phone\\\":\\\"13800000001\\\",\\\"uid\\\":\\\"1001\\\","
-                + "\\\"account\\\":\\\"zhang\\\",\\\"name\\\":\\\"张三\\\",\\\"cardno\\\":\\\"610300\\\"}\"}");
+        assertEquals("https://portal.example/icity/mobile/login/login?user_token=", url(activity));
+        String user = "{\"type\":\"zhlogin\",\"data\":\"{\\\"phone\\\":\\\"13800000001\\\",\\\"uid\\\":\\\"1001\\\","
+                + "\\\"account\\\":\\\"zhang\\\",\\\"name\\\":\\\"张三\\\",\\\"cardno\\\":\\\"610300\\\"}\"}";
+        pageStarted(activity, "http://203.0.113.10:8080/icityH/progress/index.html");
+        bridge(activity, user);
+        assertFalse(MyApplication.get().getIsLogin());
+        assertFalse(activity.isFinishing());
+
+        pageStarted(activity, url(activity));
+        bridge(activity, user);
         MyApplication app = MyApplication.get();
         assertTrue(app.getIsLogin());
         assertEquals("1001", app.getUserId_2());
@@ -110,14 +125,14 @@ public class WHhallh5ActivityTest {
     }
 
     @Test
-    public void bridgeClosesThePage() {
+    public void bridgeClosesThePage() throws Exception {
         WHhallh5Activity activity = open("HallActivity", 0).get();
         bridge(activity, "{\"type\":\"close\"}");
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void bridgeMattersOpensTheItemAndComingBackGoesBackAPage() {
+    public void bridgeMattersOpensTheItemAndComingBackGoesBackAPage() throws Exception {
         WHhallh5Activity activity = open("HallActivity", 0).get();
         bridge(activity, "{\"type\":\"matters\",\"data\":\"{\\\"title\\\":\\\"户籍迁移\\\",\\\"code\\\":\\\"C7\\\","
                 + "\\\"id\\\":\\\"item-7\\\",\\\"name\\\":\\\"户籍迁移\\\",\\\"collection\\\":\\\"1\\\"}\"}");
@@ -167,8 +182,10 @@ public class WHhallh5ActivityTest {
         assertEquals(Uri.parse("file:///sdcard/Download/id.jpg"), received[0][0]);
 
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, null);
+        shadowOf(webView).setCanGoBack(true);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(received[0]);
+        assertEquals("a cancelled pick stays on the page", 0, shadowOf(webView).getGoBackInvocations());
     }
 
     @Test
