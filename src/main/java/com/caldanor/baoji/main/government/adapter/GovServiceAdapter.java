@@ -190,10 +190,10 @@ public class GovServiceAdapter extends BaseAdapter {
                             @Override
                             public void onIcityResponse(int status, String response) {
                                 MyApplication.get().logger.e("登录response: " + response);
-                                // Only status 90502 is handled here; any other status is logged
+                                // Only SUCCESS is handled here; any other status is logged
                                 // above and then ignored.
                                 switch (status) {
-                                    case 90502:
+                                    case IcityCallback.SUCCESS:
                                         UserCacheInfoBean userCacheInfoBean =
                                                 JsonUtils.getObject(response, UserCacheInfoBean.class);
                                         if (userCacheInfoBean != null && type == 1) {

@@ -425,7 +425,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onIcityResponse(int requestCode, String content) {
                         switch (requestCode) {
-                            case 90502:
+                            case IcityCallback.SUCCESS:
                                 InvestmentDetailActivity.this.closeProgressDialog();
                                 MyApplication.get().logger.e("response:" + content);
                                 collectionBean = JsonUtils.getObject(content, WHCollectionBean.class);
