@@ -101,26 +101,26 @@ public class GovServiceAdapter extends BaseAdapter {
                     // position above 6 does nothing.
                     switch (position) {
                         case 0:
-                            Intent intent_0 = new Intent(mainActivity, WHhallh5Activity.class);
-                            intent_0.putExtra("comefrom", "HallActivity");
-                            intent_0.putExtra("common_h5_title", "办事指南");
-                            mainActivity.startActivity(intent_0);
+                            Intent guideIntent = new Intent(mainActivity, WHhallh5Activity.class);
+                            guideIntent.putExtra("comefrom", "HallActivity");
+                            guideIntent.putExtra("common_h5_title", "办事指南");
+                            mainActivity.startActivity(guideIntent);
                             break;
                         case 1:
-                            Intent intent = new Intent(mainActivity, WHhallh5Activity.class);
-                            intent.putExtra("comefrom", "ProgressActivity");
-                            intent.putExtra("common_h5_title", "进度查询");
-                            mainActivity.startActivity(intent);
+                            Intent progressIntent = new Intent(mainActivity, WHhallh5Activity.class);
+                            progressIntent.putExtra("comefrom", "ProgressActivity");
+                            progressIntent.putExtra("common_h5_title", "进度查询");
+                            mainActivity.startActivity(progressIntent);
                             break;
                         case 2:
-                            Intent intent_1 = new Intent(mainActivity, HallMapActivity.class);
-                            mainActivity.startActivity(intent_1);
+                            Intent mapIntent = new Intent(mainActivity, HallMapActivity.class);
+                            mainActivity.startActivity(mapIntent);
                             break;
                         case 3:
-                            Intent intent_2 = new Intent(mainActivity, WHhallh5Activity.class);
-                            intent_2.putExtra("comefrom", "IntelligenceActivity");
-                            intent_2.putExtra("common_h5_title", "智能机器人");
-                            mainActivity.startActivity(intent_2);
+                            Intent robotIntent = new Intent(mainActivity, WHhallh5Activity.class);
+                            robotIntent.putExtra("comefrom", "IntelligenceActivity");
+                            robotIntent.putExtra("common_h5_title", "智能机器人");
+                            mainActivity.startActivity(robotIntent);
                             break;
                         case 4:
                             getUserCacheInfo(5);

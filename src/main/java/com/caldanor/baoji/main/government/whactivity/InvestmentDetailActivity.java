@@ -371,7 +371,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onIcityResponse(int requestCode, String content) {
+            public void onIcityResponse(int status, String content) {
                 InvestmentDetailActivity.this.closeProgressDialog();
                 try {
                     HashMap<String, Object> map = JsonUtils.getObject(content, HashMap.class);
@@ -423,8 +423,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onIcityResponse(int requestCode, String content) {
-                        switch (requestCode) {
+                    public void onIcityResponse(int status, String content) {
+                        switch (status) {
                             case IcityCallback.SUCCESS:
                                 InvestmentDetailActivity.this.closeProgressDialog();
                                 MyApplication.get().logger.e("response:" + content);
@@ -490,7 +490,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onIcityResponse(int requestCode, String content) {
+                    public void onIcityResponse(int status, String content) {
                         InvestmentDetailActivity.this.closeProgressDialog();
                         WHBaseBean baseBean = JsonUtils.getObject(content, WHBaseBean.class);
                         if (baseBean == null) {

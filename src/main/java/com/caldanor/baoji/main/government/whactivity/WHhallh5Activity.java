@@ -386,8 +386,8 @@ public class WHhallh5Activity extends BaseActivity {
 							}
 						});
 					}else if ("zhlogin".equals(type) && currentUrl != null && currentUrl.startsWith(LOGIN_ORIGIN)) {
-						String resutl = jsonObj.getString("data");
-						JSONObject jsonObjdata = new JSONObject(resutl);
+						String data = jsonObj.getString("data");
+						JSONObject jsonObjdata = new JSONObject(data);
 						MyApplication.get().setLoginPhone(jsonObjdata.getString("phone"));
 						MyApplication.get().setUserId(jsonObjdata.getString("uid"));
 						MyApplication.get().setNickName(jsonObjdata.getString("account"));
@@ -400,8 +400,8 @@ public class WHhallh5Activity extends BaseActivity {
 					    finish();
 				    }
 					else if ("matters".equals(type)) {//办事指南详情
-						String resutl = jsonObj.getString("data");
-						JSONObject jsonObjdata = new JSONObject(resutl);
+						String data = jsonObj.getString("data");
+						JSONObject jsonObjdata = new JSONObject(data);
 						Intent intent = new Intent(WHhallh5Activity.this, InvestmentDetailActivity.class);
 						intent.putExtra("title", jsonObjdata.getString("title"));
 						intent.putExtra("code", jsonObjdata.getString("code"));
