@@ -41,8 +41,6 @@ import okhttp3.Call;
 public class InvestmentDetailActivity extends BaseActivity implements View.OnClickListener {
     private String baiduUrl = "https://www.baidu.com/";
     private String logoUrl = "http://service-hall.example/icity/Image/Logo/icity.png";
-    private String placeholderOne = "123";
-    private String placeholderTwo = "123";
     private WebView webView;
     private TextView collectTextView;
     private RelativeLayout backLayout;
