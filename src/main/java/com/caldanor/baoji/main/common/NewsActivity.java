@@ -21,7 +21,7 @@ public class NewsActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webview_shedule);
+        WebView webView = findViewById(R.id.webview_shedule);
         webView.loadUrl(getIntent().getStringExtra("loadUrl"));
     }
 }

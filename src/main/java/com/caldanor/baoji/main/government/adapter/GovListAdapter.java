@@ -84,8 +84,8 @@ public class GovListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new GovListViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.gov_list_right_item, null);
-            holder.title = (TextView) view.findViewById(R.id.gov_list_right_title);
-            holder.des = (TextView) view.findViewById(R.id.gov_list_right_des);
+            holder.title = view.findViewById(R.id.gov_list_right_title);
+            holder.des = view.findViewById(R.id.gov_list_right_des);
             view.setTag(holder);
         } else {
             holder = (GovListViewHolder) view.getTag();

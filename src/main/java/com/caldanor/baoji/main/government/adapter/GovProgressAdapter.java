@@ -51,10 +51,10 @@ public class GovProgressAdapter extends BaseAdapter {
         if(true){
             holder = new GovProgressViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.gov_progress_query_item,null);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_gov_progress_title);
-            holder.time = (TextView) convertView.findViewById(R.id.gov_progress_time);
-            holder.finishTime = (TextView) convertView.findViewById(R.id.tv_gov_finish_time);
-            holder.people = (LinearLayout) convertView.findViewById(R.id.gov_progress_people);
+            holder.title = convertView.findViewById(R.id.tv_gov_progress_title);
+            holder.time = convertView.findViewById(R.id.gov_progress_time);
+            holder.finishTime = convertView.findViewById(R.id.tv_gov_finish_time);
+            holder.people = convertView.findViewById(R.id.gov_progress_people);
         }else {
             holder = (GovProgressViewHolder) convertView.getTag();
         }
@@ -83,9 +83,9 @@ public class GovProgressAdapter extends BaseAdapter {
             // Child rows keep the order of COURSELIST, one inflated view per entry.
             for (int i = 0; i < govProgressBean.getCOURSELIST().size(); i++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.gov_progress_query_item_ln,null);
-                TextView peopleType = (TextView) view.findViewById(R.id.tv_gov_progress_people_type);
-                TextView peopleName = (TextView) view.findViewById(R.id.tv_gov_progress_people_name);
-                TextView peopleTime = (TextView) view.findViewById(R.id.tv_gov_progress_people_time);
+                TextView peopleType = view.findViewById(R.id.tv_gov_progress_people_type);
+                TextView peopleName = view.findViewById(R.id.tv_gov_progress_people_name);
+                TextView peopleTime = view.findViewById(R.id.tv_gov_progress_people_time);
                 if(!StringUtils.isValidate(govProgressBean.getCOURSELIST().get(i).getCURRENT_NODE_NAME())){
                     // ": " is appended so the node name reads as a label in front of the user
                     // name.

@@ -66,9 +66,9 @@ public class GovSearchAppTwoAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.gov_service_item, null);
             holder = new GovSearchAppTwoViewHolder();
-            holder.title = (TextView) view.findViewById(R.id.gov_app_item_tv);
-            holder.icon = (ImageView) view.findViewById(R.id.gov_app_item_iv);
-            holder.layout = (RelativeLayout) view.findViewById(R.id.gov_app_item_rl);
+            holder.title = view.findViewById(R.id.gov_app_item_tv);
+            holder.icon = view.findViewById(R.id.gov_app_item_iv);
+            holder.layout = view.findViewById(R.id.gov_app_item_rl);
             view.setTag(holder);
         } else {
             holder = (GovSearchAppTwoViewHolder) view.getTag();

@@ -140,7 +140,7 @@ public class HomeValueAdapter extends BaseAdapter {
         ImageView image;
 
         public HomeValueViewHolder(View view) {
-            image = (ImageView) view.findViewById(R.id.iv);
+            image = view.findViewById(R.id.iv);
         }
     }
 }

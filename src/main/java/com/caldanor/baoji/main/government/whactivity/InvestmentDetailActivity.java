@@ -98,8 +98,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         deptId = getIntent().getStringExtra("dept_id");
 
         // 下面的分支会隐藏这两个布局，需先取得视图
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
-        headLayout = (RelativeLayout) findViewById(R.id.head);
+        bottomLayout = findViewById(R.id.bottom);
+        headLayout = findViewById(R.id.head);
 
         if (flag != null) {
             if (flag.equals("1")) {
@@ -204,12 +204,12 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        collectTextView = (TextView) findViewById(R.id.collect_tv);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
-        headLayout = (RelativeLayout) findViewById(R.id.head);
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
-        titleText = (TextView) findViewById(R.id.infor_title);
-        collectItem = (LinearLayout) findViewById(R.id.collect_item);
+        collectTextView = findViewById(R.id.collect_tv);
+        bottomLayout = findViewById(R.id.bottom);
+        headLayout = findViewById(R.id.head);
+        loadingBar = findViewById(R.id.loading);
+        titleText = findViewById(R.id.infor_title);
+        collectItem = findViewById(R.id.collect_item);
         collectItem.setOnClickListener(this);
 
         if (flag != null) {
@@ -241,12 +241,12 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
         shareListener = new ShareListener();
 
-        backLayout = (RelativeLayout) findViewById(R.id.iv_investmentdetail_back);
+        backLayout = findViewById(R.id.iv_investmentdetail_back);
         backLayout.setOnClickListener(this);
 
-        shareView = (TextView) findViewById(R.id.tv_investment_share);
+        shareView = findViewById(R.id.tv_investment_share);
         shareView.setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webview_investment_detail);
+        webView = findViewById(R.id.webview_investment_detail);
 
         webView.setWebChromeClient(new WebChromeClient());
         WebSettings webSettings = webView.getSettings();
@@ -285,13 +285,13 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         webView.loadUrl(pageUrl);
         webView.addJavascriptInterface(new JavascriptBridge(), "PayJavaScriptInterface");
 
-        evaluateView = (TextView) findViewById(R.id.tv_invetmentdetail_evaluate);
+        evaluateView = findViewById(R.id.tv_invetmentdetail_evaluate);
         evaluateView.setOnClickListener(this);
 
-        onlineView = (TextView) findViewById(R.id.tv_invetmentdetail_online);
+        onlineView = findViewById(R.id.tv_invetmentdetail_online);
         onlineView.setOnClickListener(this);
 
-        askView = (TextView) findViewById(R.id.tv_ask);
+        askView = findViewById(R.id.tv_ask);
         askView.setOnClickListener(this);
     }
 

@@ -58,8 +58,8 @@ public class WHh5Activity extends BaseActivity{
      * 初始化控件
      */
     private void initViews() {
-        backButton= (ImageView) findViewById(R.id.back_iv);
-        titleView= (TextView) findViewById(R.id.title_new);
+        backButton= findViewById(R.id.back_iv);
+        titleView= findViewById(R.id.title_new);
         backButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -74,8 +74,8 @@ public class WHh5Activity extends BaseActivity{
             }
         });
         titleView.setText(title);
-        loadingProgress = (ProgressBar) findViewById(R.id.loading);
-        webView = (WebView) findViewById(R.id.webview_shedule);
+        loadingProgress = findViewById(R.id.loading);
+        webView = findViewById(R.id.webview_shedule);
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//开启js支持
         // 启用localStorage 和 essionStorage

@@ -86,9 +86,9 @@ public class WHhallh5Activity extends BaseActivity {
 	}
 
 	private void initViews() {
-		webViewContainer = (RelativeLayout) findViewById(R.id.webview_main);
-		backButton = (ImageView) findViewById(R.id.back_iv);
-		titleView = (TextView) findViewById(R.id.title_new);
+		webViewContainer = findViewById(R.id.webview_main);
+		backButton = findViewById(R.id.back_iv);
+		titleView = findViewById(R.id.title_new);
 		backButton.setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {
@@ -99,10 +99,10 @@ public class WHhallh5Activity extends BaseActivity {
 				}
 			}
 		});
-		StatusBarUtils.initMarginTopWithStatusBarHeight((RelativeLayout)findViewById(R.id.title_height_rl),this);
+		StatusBarUtils.initMarginTopWithStatusBarHeight(findViewById(R.id.title_height_rl),this);
 		titleView.setText(pageTitle);
-		loadingBar = (ProgressBar) findViewById(R.id.loading);
-		webView = (WebView) findViewById(R.id.webview_shedule);
+		loadingBar = findViewById(R.id.loading);
+		webView = findViewById(R.id.webview_shedule);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);

@@ -49,24 +49,24 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.tv_write_title);
+		titleView = findViewById(R.id.tv_write_title);
 		titleView.setText(Constants.EVALUATE_TITLE);
-		finishButton = (TextView) findViewById(R.id.tv_write_evaluate_finish);
+		finishButton = findViewById(R.id.tv_write_evaluate_finish);
 		finishButton.setOnClickListener(this);
 
-		backButton = (ImageView) findViewById(R.id.iv_write_back);
+		backButton = findViewById(R.id.iv_write_back);
 		backButton.setOnClickListener(this);
 
-		rbVeryGood = (RadioButton) findViewById(R.id.rb_verygood);
-		rbGood = (RadioButton) findViewById(R.id.rb_good);
-		rbBaseGood = (RadioButton) findViewById(R.id.rb_basegood);
-		rbBad = (RadioButton) findViewById(R.id.rb_bad);
-		rbVeryBad = (RadioButton) findViewById(R.id.verybad);
+		rbVeryGood = findViewById(R.id.rb_verygood);
+		rbGood = findViewById(R.id.rb_good);
+		rbBaseGood = findViewById(R.id.rb_basegood);
+		rbBad = findViewById(R.id.rb_bad);
+		rbVeryBad = findViewById(R.id.verybad);
 		rbVeryGood.performClick();
 
-		contentEdit = (EditText) findViewById(R.id.et_write_evaluate_content);
+		contentEdit = findViewById(R.id.et_write_evaluate_content);
 
-		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		radioGroup = findViewById(R.id.radioGroup);
 		radioGroup.setOnCheckedChangeListener(starListener);
 	}
 
